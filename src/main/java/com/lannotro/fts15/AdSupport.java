@@ -335,6 +335,7 @@ public class AdSupport
 	{
 		Log.d(LOG_TAG, "Display Flury Ad");
 		
+		miZone = iIndex;
 		mFlurryAd[iIndex].displayAd();
 	}
 	

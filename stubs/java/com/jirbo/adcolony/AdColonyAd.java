@@ -1,0 +1,6 @@
+// Stand-in for AdColony's ad base class.
+package com.jirbo.adcolony;
+
+public class AdColonyAd
+{
+}

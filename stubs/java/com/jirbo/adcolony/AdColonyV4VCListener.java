@@ -1,0 +1,7 @@
+// Stand-in for AdColony's V4VC (video for virtual currency) reward listener.
+package com.jirbo.adcolony;
+
+public interface AdColonyV4VCListener
+{
+	void onAdColonyV4VCReward(AdColonyV4VCReward reward);
+}
