@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	// Hands the activity to every manager that the engine calls and shows the game's GL view.
+	// Hands the activity to the other managers that the engine calls and shows the game's GL view.
 	private void StartGame() {
 		EmailManager.SetActivity(this);
 		URLManager.SetActivity(this);
