@@ -190,7 +190,7 @@ public class IabHelper
 			{
 				// A purchase whose signature does not verify is left out.
 				if (verifyPurchase(data.get(i), signatures.get(i)))
-					inv.addPurchase(new Purchase(data.get(i), signatures.get(i)));
+					inv.addPurchase(new Purchase(data.get(i)));
 			}
 			token = owned.getString("INAPP_CONTINUATION_TOKEN");
 		}
@@ -257,7 +257,7 @@ public class IabHelper
 		try
 		{
 			if (verifyPurchase(json, signature))
-				purchase = new Purchase(json, signature);
+				purchase = new Purchase(json);
 		}
 		catch (JSONException e)
 		{

@@ -8,14 +8,12 @@ public class Purchase
 {
 	String mSku;
 	String mToken;
-	String mSignature;
 
-	public Purchase(String json, String signature) throws JSONException
+	public Purchase(String json) throws JSONException
 	{
 		JSONObject o = new JSONObject(json);
 		mSku = o.getString("productId");
 		mToken = o.getString("purchaseToken");
-		mSignature = signature;
 	}
 
 	public String getSku()
