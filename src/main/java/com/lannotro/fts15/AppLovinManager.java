@@ -11,8 +11,8 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 
 /**
- * Keeps at most one cached interstitial. mCachedAd is only ever overwritten by a newer ad, so
- * IsAvailable stays true after the first successful load.
+ * Keeps at most one cached interstitial. mCachedAd is cleared when its ad is hidden and set by
+ * the next successful load, so IsAvailable is false until a new ad has arrived.
  */
 public class AppLovinManager
 {
@@ -76,7 +76,8 @@ public class AppLovinManager
 	    {
 	    	Log.d(TAG, "adHidden");
 
-	    	// Prime the cache for the next interstitial
+	    	// Prime the cache for the next interstitial; the ad just shown is spent
+	    	mCachedAd = null;
 	    	CacheInterstitial();
 	    	
 			// The flag is cleared only after the next interstitial has been requested.

@@ -51,9 +51,8 @@ public class BootManager
 		Integer bootNum = 0; 
 		//attempt to recover the previous boot attempt count
 		StringBuffer fileContent = new StringBuffer("");
-		try 
+		try (FileInputStream	fis = mContext.openFileInput(mBootFile))
 		{
-			FileInputStream	fis = mContext.openFileInput(mBootFile);
 			if (fis != null)
 			{
 				int fileRead;

@@ -75,9 +75,14 @@ public class DeviceManager {
 
 	public static String GetCurrencyCode()
 	{		
-		// Currency.getInstance throws IllegalArgumentException for a locale with no country.
-		Currency currency = Currency.getInstance(mActivity.getApplicationContext().getResources().getConfiguration().locale);
-		return currency.getCurrencyCode();
+		// Currency.getInstance throws IllegalArgumentException for a locale with no country, which
+		// has no currency: the code is then "".
+		try {
+			Currency currency = Currency.getInstance(mActivity.getApplicationContext().getResources().getConfiguration().locale);
+			return currency.getCurrencyCode();
+		} catch (IllegalArgumentException e) {
+			return "";
+		}
 	}
 	
 	/**

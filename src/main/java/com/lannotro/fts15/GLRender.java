@@ -30,7 +30,7 @@ public class GLRender implements android.opengl.GLSurfaceView.Renderer, GLSurfac
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Reports a zero size until onSurfaceChanged supplies the real dimensions.
 		JNI.SetScreen(0, 0);
-		gl.glClear(0);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	}
 
 	@Override

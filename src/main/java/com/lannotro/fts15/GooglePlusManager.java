@@ -220,8 +220,11 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 	private static void resolveSignInError()
 	{
 		// Uses the result stored by the last onConnectionFailed. Without a resolution nothing is
-		// shown and Login has no visible effect.
-		if (mConnectionResult.hasResolution())
+		// shown and Login has no visible effect. With no failure stored yet, it connects; a
+		// failure then comes back to onConnectionFailed.
+		if (mConnectionResult == null)
+			mGoogleApiClient.connect();
+		else if (mConnectionResult.hasResolution())
 		{
 			mActivity.runOnUiThread(new Thread(new Runnable() {
 				public void run()
@@ -294,7 +297,10 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 			m_bSignInClicked = false;
 		}
 		
-        // Load the people visible to the user
+        // Load the people visible to the user, replacing those loaded on an earlier connect
+		mFriendIDs = null;
+		mFriendNames = null;
+		mFriendPictureURLs = null;
 		Plus.PeopleApi.loadVisible(mGoogleApiClient, 0, null).setResultCallback(this);
 
  		JNI.areConnectedToGoogle();
@@ -376,7 +382,8 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 				{
 					Person person = personBuffer.get(i);
                     // Only PERSON entries are stored; other object types are skipped without
-                    // advancing the index.
+                    // advancing the index. A missing id, name or url is stored as "", so the three
+                    // lists stay aligned by index.
                     if (person.getObjectType() == Person.ObjectType.PERSON) 
                     { 
                         if (person.hasId()) 
@@ -384,17 +391,23 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 	                    	Log.d(TAG, "ID: " + person.getId());
 		                    mFriendIDs.add(iIndex, person.getId());
                         } 
+                        else
+                        	mFriendIDs.add(iIndex, "");
                         if (person.hasDisplayName()) 
                         { 
 	                    	Log.d(TAG, "Name: " + person.getDisplayName());
 		                    mFriendNames.add(iIndex, person.getDisplayName());
                         } 
+                        else
+                        	mFriendNames.add(iIndex, "");
                         
                         if (person.getImage().hasUrl())
                         {
 	                    	Log.d(TAG, "URL: " + person.getImage().getUrl());
 		                    mFriendPictureURLs.add(iIndex, person.getImage().getUrl());
                         }
+                        else
+                        	mFriendPictureURLs.add(iIndex, "");
                         iIndex++;
                     }
 				}

@@ -41,18 +41,18 @@ public class SafeModeActivity extends Activity {
 	private static File mCopiedFile = null;
 	/**
 	 * Becomes true when the restore archive yields any entry at all, including entries that are
-	 * skipped.
+	 * skipped, and false again if reading the archive or writing a file fails.
 	 */
 	private static boolean m_bFoundSupportRestore = false;
 
 	/**
 	 * Copies the stream into a new entry named zipname. putNextEntry closes any entry still open,
-	 * so no closeEntry is needed between calls. fis is closed only on success. An IOException only
-	 * shows a toast, so the zip continues with the remaining files.
+	 * so no closeEntry is needed between calls. fis is closed on success and on failure. An
+	 * IOException only shows a toast, so the zip continues with the remaining files.
 	 */
 	private void WriteToZip(ZipOutputStream zos, FileInputStream fis, String zipname)
 	{
-    	try
+    	try (fis)
     	{
   	        ZipEntry ze = new ZipEntry(zipname);
   	        zos.putNextEntry(ze);
@@ -606,12 +606,10 @@ public class SafeModeActivity extends Activity {
 	    	sdcard = app.getFilesDir();
 	    }
 	    
-	    try
+	    String filepath = sdcard.toString() + "/" + deviceID + ".dat";
+	    try (FileInputStream fis = new FileInputStream(filepath);
+	    	ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis)))
 	    {
-	    	String filepath = sdcard.toString() + "/" + deviceID + ".dat";
-	    	FileInputStream fis = new FileInputStream(filepath);
-	    	
-	    	ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 	    	// The trailing separator keeps a sibling path that only shares the prefix from passing
 	    	// the check below.
 	    	String sdcardRoot = sdcard.getCanonicalPath() + File.separator;
@@ -641,15 +639,16 @@ public class SafeModeActivity extends Activity {
 	            }
 
 	            // Existing files of the same name are overwritten.
-	            FileOutputStream fout = new FileOutputStream(sdcard.toString() + "/" + filename);
-
-	            int count;
-	            while ((count = zis.read(buffer)) != -1)
+	            try (FileOutputStream fout = new FileOutputStream(sdcard.toString() + "/" + filename))
 	            {
-	                fout.write(buffer, 0, count);
-	            }
+	                int count;
+	                while ((count = zis.read(buffer)) != -1)
+	                {
+	                    fout.write(buffer, 0, count);
+	                }
 
-	            fout.close(); 
+	                fout.close(); 
+	            }
 	            zis.closeEntry();
 	        }
 	    	// currentmatch.dat is deleted only when the whole archive was read; an IOException
@@ -664,6 +663,7 @@ public class SafeModeActivity extends Activity {
 	    catch(IOException e)
 	    {
 	        e.printStackTrace();
+	        m_bFoundSupportRestore = false;
 	    }
 	}
 	

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.MessageDigest;
 
@@ -122,13 +123,33 @@ public class SocialTest {
 		ShadowActivity.IntentSenderRequest signIn = shadowOf(mActivity).getLastIntentSenderRequest();
 		assertEquals(0, signIn.requestCode);
 		addGoogleAccount();
-		Plus.PeopleApi.visible.add(new Person("1", "Bo", "https://studio.example/bo.png"));
-		Plus.PeopleApi.visible.add(new Person("2", "Cy", null));
+		Plus.PeopleApi.visible.add(new Person("1", "Bo", null));
+		Plus.PeopleApi.visible.add(new Person("2", "Cy", "https://studio.example/cy.png"));
 
 		assertEquals("areConnectedToGoogle()", answer(signIn.requestCode, Activity.RESULT_OK, null).trim());
 		assertTrue(GooglePlusManager.LoggedIn());
 		assertEquals("Google Sign-in Complete", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, GooglePlusManager.GetNumberOfFriends());
+
+		// stopping and restarting reconnects, and the friends are loaded again, not added again
+		Device.main.pause().stop().restart().start().resume();
+		Device.idle();
+		assertTrue(GooglePlusManager.LoggedIn());
+		assertEquals(2, GooglePlusManager.GetNumberOfFriends());
+	}
+
+	@Test
+	public void googleLoginAfterAnAutomaticSignInAndLogoutConnectsAgain() {
+		// as in a fresh process whose first connect succeeded: no failed connect is stored
+		ReflectionHelpers.setStaticField(GooglePlusManager.class, "mConnectionResult", null);
+		addGoogleAccount();
+		GooglePlusManager.onStart();
+		Device.idle();
+		GooglePlusManager.Logout();
+
+		GooglePlusManager.Login();
+		Device.idle();
+		assertTrue(GooglePlusManager.LoggedIn());
 	}
 
 	@Test

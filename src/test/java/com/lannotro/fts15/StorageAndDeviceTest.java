@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -91,6 +92,8 @@ public class StorageAndDeviceTest {
 		assertEquals(10 * activity.getResources().getDisplayMetrics().density + 0.5f, DeviceManager.ConversionDPtoPX(10), 0.0001f);
 		assertEquals("en_US", DeviceManager.GetDefaultLanguageISO3());
 		assertEquals("USD", DeviceManager.GetCurrencyCode());
+		RuntimeEnvironment.setQualifiers("fr");
+		assertEquals("", DeviceManager.GetCurrencyCode());
 		assertEquals(SystemClock.elapsedRealtime() / 1000, DeviceManager.GetElapsedRealtime());
 		assertEquals(Device.ANDROID_ID, DeviceManager.GetDeviceID());
 		assertTrue(DeviceManager.GetDeviceInformationString().startsWith("Device ID: " + Device.ANDROID_ID + ", Device Type: "));
