@@ -62,7 +62,6 @@ public class SafeModeActivity extends Activity {
   	        {
   	            zos.write(buffer, 0, len);
   	        }
-  	        fis.close();
     	}
     	catch (IOException e)
     	{
@@ -646,14 +645,11 @@ public class SafeModeActivity extends Activity {
 	                {
 	                    fout.write(buffer, 0, count);
 	                }
-
-	                fout.close(); 
 	            }
 	            zis.closeEntry();
 	        }
 	    	// currentmatch.dat is deleted only when the whole archive was read; an IOException
 	    	// part way leaves the entries already written in place.
-	    	zis.close();
 
 		    // remove the current saved match since we've done a profile restore
 		    String saveGameFile = String.format("%s/currentmatch.dat", sdcard.toString());
