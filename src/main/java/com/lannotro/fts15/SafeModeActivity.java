@@ -128,7 +128,7 @@ public class SafeModeActivity extends Activity {
 		// is called.
 		setContentView(R.layout.safe_mode);
 		
-		TextView text_view = (TextView)findViewById(R.id.textResult);
+		TextView text_view = findViewById(R.id.textResult);
 		
 		switch(meAction)
 		{
@@ -221,7 +221,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to delete your replays?");
 	}
 	
@@ -257,7 +257,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to delete your save match?");
 	}
 	
@@ -284,7 +284,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to reset your custom data?");
 	}
 	
@@ -299,7 +299,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to reset the end of season cup saves? "
 						+ "This will delete your international cup, classic cup, first touch challenge and friendly saves if they exist.");
 	}
@@ -338,7 +338,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to reset the current season save? This will reset to week 1 of the current season in progress.");
 	}
 	
@@ -368,7 +368,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to reset your profile? This will also reset your season, dream team and transfers.");
 	}
 	
@@ -438,7 +438,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to send us your profile data?");
 	}
 
@@ -555,11 +555,9 @@ public class SafeModeActivity extends Activity {
 		    }
 
 		    zos.close();
-		    
-	        File fIn = new File(profile_zip.toString());
 
             emailIntent.setType("application/zip");
-            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fIn));
+            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(profile_zip));
             
             // Set before startActivity, so the zip is also deleted on the next onResume if
             // launching the chooser fails.
@@ -580,7 +578,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Only tap Yes if you have recently been in contact with Support at Acme Studio - if you haven't then this could corrupt your profile data.");
 	}
 	
@@ -669,7 +667,7 @@ public class SafeModeActivity extends Activity {
 		
 		setContentView(R.layout.safe_mode_confirm);
 		
-		TextView text_view = (TextView)findViewById(R.id.confirmText);
+		TextView text_view = findViewById(R.id.confirmText);
 		text_view.setText("Are you sure you want to exit safe mode?");
 	}
 	
