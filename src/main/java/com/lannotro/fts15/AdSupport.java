@@ -299,18 +299,17 @@ public class AdSupport
 	/**
 	 * This overload always shows both the confirmation and the results dialog.
 	 */
-	public static void PlayAdColonyVideo(int iZone)
+	public static void PlayAdColonyVideo(final int iZone)
 	{
-		final int iFiniZone = iZone;
 		m_Act.runOnUiThread(new Thread(new Runnable() 
 	    {
 			@Override
 			public void run()
 			{		
-				AdColonyV4VCAd mRewardedVideo = new AdColonyV4VCAd(m_strAdColonyZoneIDs[iFiniZone]).withListener(m_sListerner).withConfirmationDialog().withResultsDialog();
+				AdColonyV4VCAd mRewardedVideo = new AdColonyV4VCAd(m_strAdColonyZoneIDs[iZone]).withListener(m_sListerner).withConfirmationDialog().withResultsDialog();
 				if(mRewardedVideo.isReady() == true)
 				{
-					miZone = iFiniZone;
+					miZone = iZone;
 					mRewardedVideo.show();
 					iStatus = AD_STATE_PLAYING;
 				}

@@ -19,8 +19,6 @@ public class BootManager
 	
 	public static void SetBootNumber( int number )
 	{
-		Integer newBootNumber = number;
-		
 		// save the boot number to a file
 		FileOutputStream fos;
 		try 
@@ -29,7 +27,7 @@ public class BootManager
 			if (fos != null)
 			{
 				// The count is stored as decimal text, for example 3 as "3".
-				fos.write(newBootNumber.toString().getBytes());
+				fos.write(Integer.toString(number).getBytes());
 				fos.close();
 			}
 		} 

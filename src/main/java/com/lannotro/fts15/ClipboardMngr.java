@@ -1,9 +1,7 @@
 package com.lannotro.fts15;
 
-import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 
 /**
@@ -28,9 +26,6 @@ public class ClipboardMngr {
 		if (mClipboard.hasPrimaryClip()) {
 			
 			ClipDescription description = mClipboard.getPrimaryClipDescription();
-			ContentResolver cR = mContext.getContentResolver();
-	        ClipData cD = mClipboard.getPrimaryClip();
-	        ClipData.Item item = cD.getItemAt(0);
 			return description.toString();
 
 		}
