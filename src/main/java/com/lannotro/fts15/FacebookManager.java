@@ -202,13 +202,12 @@ public class FacebookManager {
 		    Signature[] signatures = mActivity.getPackageManager().getPackageInfo("com.lannotro.fts15", PackageManager.GET_SIGNATURES).signatures;
 		    
 			// Returns inside the first iteration. Returns null if the package is not found or SHA
-			// is unavailable. Flag 0 is Base64.DEFAULT, which appends a newline.
+			// is unavailable. Base64.DEFAULT appends a newline.
 			for (Signature signature : signatures) {
 		        MessageDigest md;
 		        md = MessageDigest.getInstance("SHA");
 		        md.update(signature.toByteArray());
-		        String something = Base64.encodeToString(md.digest(), 0);
-		        return something;
+		        return Base64.encodeToString(md.digest(), Base64.DEFAULT);
 		    }
 		    
 		} catch (PackageManager.NameNotFoundException e) {

@@ -59,9 +59,8 @@ public class IAP
 	{
 		mActivity = activity;
 		mContext = mActivity.getApplicationContext();
-		// Resets status to IAP_STATE_UNINITIALISED. This must run before Init, which uses
-		// mContext.
-		iStatus = 0;
+		// This must run before Init, which uses mContext.
+		iStatus = IAP_STATE_UNINITIALISED;
 	}
 	public static void SetPublicKeyAndSkuCount(String aPublicKey,int count)
 	{

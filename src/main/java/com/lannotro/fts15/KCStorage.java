@@ -1,6 +1,7 @@
 package com.lannotro.fts15;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class KCStorage {
@@ -22,25 +23,23 @@ public class KCStorage {
     //called to check whether a setting exists
     public static boolean SettingExisits(String sKey)
     {
-    	SharedPreferences settings = m_Activity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = m_Activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return settings.contains(sKey);
     }
     
     //called to load a setting
     public static String LoadSetting(String sKey) {
       // Restore preferences
-      SharedPreferences settings = m_Activity.getSharedPreferences(PREFS_NAME, 0);
+      SharedPreferences settings = m_Activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       // A missing key gives the empty default; SettingExisits tells it apart from a stored empty
       // value.
-      String sSetting = settings.getString(sKey, "");
-      
-      return sSetting;
+      return settings.getString(sKey, "");
     }
 
   //called to save a setting
     public static void SaveSetting(String sKey, String sValue)
     {
-    	SharedPreferences settings = m_Activity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = m_Activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();
       // commit below writes synchronously before returning.
       editor.putString(sKey, sValue);
