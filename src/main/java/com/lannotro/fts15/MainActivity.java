@@ -18,7 +18,6 @@ public class MainActivity extends Activity {
 
 	private GLSurfaceView mGLView = null;
 	private GooglePlusManager mGooglePlusManager = null;
-	private AdSupport mAdSupport = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +45,7 @@ public class MainActivity extends Activity {
 		mGooglePlusManager = new GooglePlusManager();
 		mGooglePlusManager.Init(this);
 
-		mAdSupport = new AdSupport();
-		mAdSupport.OnCreate(this);
+		new AdSupport().OnCreate(this);
 		ChartboostManager.OnCreate(this, "CHARTBOOST_APP_ID", "CHARTBOOST_APP_SIGNATURE");
 		AppLovinManager.Initialise(this);
 		FBAudienceManager.Initialise(this);
